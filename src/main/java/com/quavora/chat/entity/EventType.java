@@ -1,0 +1,5 @@
+package com.quavora.chat.entity;
+
+public enum EventType {
+    createConversation, deleteConversation, draft, addFriend;
+}

@@ -1,0 +1,4 @@
+package com.quavora.chat.event;
+
+public class CheckVersionEvent {
+}

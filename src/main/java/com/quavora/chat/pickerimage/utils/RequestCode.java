@@ -1,0 +1,19 @@
+package com.quavora.chat.pickerimage.utils;
+
+/**
+ * Keep the values distinct so each returned result can be matched to its request.
+ */
+public class RequestCode {
+
+    public static final int TAKE_VIDEO = 88;
+    public static final int TAKE_PHOTO = 99;
+    public static final int CAPTURE_VIDEO = 1;
+    public static final int GET_LOCAL_VIDEO = 2;
+    public static final int GET_LOCAL_FILE = 3;
+    public static final int PICK_IMAGE = 4;
+
+    public static final int PICKER_IMAGE_PREVIEW = 5;
+    public static final int PREVIEW_IMAGE_FROM_CAMERA = 6;
+    public static final int GET_LOCAL_IMAGE = 7;
+
+}

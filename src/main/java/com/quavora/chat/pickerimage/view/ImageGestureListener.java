@@ -1,0 +1,12 @@
+package com.quavora.chat.pickerimage.view;
+
+/**
+ * Callbacks for single tap, downward fling and long press on an image.
+ */
+public interface ImageGestureListener {
+    void onImageGestureSingleTapConfirmed();
+
+    void onImageGestureFlingDown();
+
+    void onImageGestureLongPress();
+}
