@@ -1,0 +1,26 @@
+package com.quavora.chat.utils;
+
+import android.util.Log;
+
+/**
+ * 日志工具，默认 TAG 为 chat
+ */
+public class LogUtil {
+    private static final String TAG = "chat";
+
+    public static void d(String msg) {
+        Log.d(TAG, msg);
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void e(String msg) {
+        Log.e(TAG, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}
