@@ -2,6 +2,10 @@ package com.quavora.chat.application;
 
 import android.app.Application;
 
+import cn.jpush.im.android.api.JMessageClient;
+
+import com.quavora.chat.entity.NotificationClickEventReceiver;
+
 public class JGApplication extends Application {
     private static JGApplication instance;
 
@@ -13,5 +17,7 @@ public class JGApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        JMessageClient.init(this);
+        new NotificationClickEventReceiver(this);
     }
 }

@@ -4,6 +4,9 @@ package cn.jpush.im.android.api.model;
 import java.io.File;
 
 public class UserInfo {
+    /** The profile field that JMessageClient.updateMyInfo stores. */
+    public enum Field {nickname}
+
     private final long userID;
     private final String userName;
     private final String appKey;
