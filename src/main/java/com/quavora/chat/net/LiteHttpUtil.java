@@ -15,7 +15,7 @@ public class LiteHttpUtil {
         if (null == mLiteHttp) {
             mLiteHttp = LiteHttp.build(JGApplication.getInstance()).
                     setHttpClient(new HttpUrlClient()).setJsonConvertor(new GsonImpl())
-                    .setBaseUrl("http://www.chat-server.example:8088/").setDebugged(false)
+                    .setBaseUrl(Api.getBaseUrl()).setDebugged(false)
                     .setDefaultCacheDir(FileUtils.getDefaultCacheDir())
                     .setDefaultCacheMode(CacheMode.NetOnly).
                             setMaxMemCacheBytesSize(100 * 1024 * 1024).setDoStatistics(false)

@@ -192,7 +192,7 @@ public class DownloadService extends Service {
 			super.handleMessage(msg);
 			if (msg != null) {
 				DownloadTask mDownloadTask = (DownloadTask) msg.obj;
-				switch (mDownloadTask.getDownloadStatus()) {
+				switch (msg.what) { // 按发送时的状态处理，任务对象此时可能已被改为下一状态
 				case 1: // 下载中
 					Notification notification = mDownloadTask.getNotification();
 					notification.contentView.setProgressBar(R.id.pb_bar, 100,
@@ -258,7 +258,7 @@ public class DownloadService extends Service {
 										mDownloadTask.setTotalSize(total);
 										mDownloadTask.setCurrentSize(len);
 										mDownloadTask.setDownloadStatus(1);
-										mHandler.obtainMessage(0, mDownloadTask).sendToTarget();
+										mHandler.obtainMessage(1, mDownloadTask).sendToTarget();
 									}
 								}
 								@Override
@@ -269,7 +269,7 @@ public class DownloadService extends Service {
 										response.getResult().delete();
 									}
 									mDownloadTask.setDownloadStatus(3);
-									mHandler.obtainMessage(0, mDownloadTask).sendToTarget();
+									mHandler.obtainMessage(3, mDownloadTask).sendToTarget();
 								}
 								@Override
 								public void onSuccess(File t, Response<File> response) {
@@ -278,7 +278,7 @@ public class DownloadService extends Service {
 									mDownloadTask.setProgress(100);
 									mDownloadTask
 											.setDownloadStatus(2);
-									mHandler.obtainMessage(0, mDownloadTask)
+									mHandler.obtainMessage(2, mDownloadTask)
 											.sendToTarget();
 								}
 							}));
