@@ -37,7 +37,6 @@ import com.quavora.chat.utils.HandleResponseCode;
 import com.quavora.chat.utils.LogUtil;
 import com.quavora.chat.utils.SharePreferenceManager;
 import com.quavora.chat.utils.ThreadUtil;
-import com.quavora.chat.utils.ToastUtil;
 import com.quavora.chat.webview.util.BitmapUtil;
 import com.quavora.chat.webview.util.CameraUtils;
 import com.quavora.chat.webview.util.FileUtils;
@@ -368,9 +367,9 @@ public abstract class WebViewActivity extends BaseWebViewActivity implements Eas
                                 UserEntry entry = new UserEntry(username, appKey);
                                 entry.save();
                             }
-                            ToastUtil.shortToast(WebViewActivity.this, "IM登陆成功");
+                            ToastUtils.showToast(WebViewActivity.this, "IM登陆成功");
                         } else {
-                            ToastUtil.shortToast(WebViewActivity.this, "IM登陆失败" + s);
+                            ToastUtils.showToast(WebViewActivity.this, "IM登陆失败" + s);
                         }
                     }
                 });
@@ -389,8 +388,8 @@ public abstract class WebViewActivity extends BaseWebViewActivity implements Eas
                         if (responseCode == 0) {
                             SharePreferenceManager.setRegisterName(userId);
                             SharePreferenceManager.setRegistePass(password);
-                            SharePreferenceManager.setRegistePass(path);
-                            ToastUtil.shortToast(WebViewActivity.this, "IM注册成功");
+                            SharePreferenceManager.setRegisterAvatarPath(path);
+                            ToastUtils.showToast(WebViewActivity.this, "IM注册成功");
                         } else {
                             HandleResponseCode.onHandle(WebViewActivity.this, responseCode, false);
                         }

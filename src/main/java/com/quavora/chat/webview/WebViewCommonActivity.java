@@ -10,6 +10,8 @@ import com.quavora.chat.net.Api;
 import com.quavora.chat.webview.util.FileUtils;
 import com.quavora.chat.webview.util.ToastUtils;
 
+import org.greenrobot.eventbus.Subscribe;
+
 import java.io.File;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -174,6 +176,7 @@ public class WebViewCommonActivity extends WebViewActivity {
         }
     }
 
+    @Subscribe
     public void onEvent(ChangeWebViewTitle changeWebViewTitle) {
         runOnUiThread(new Runnable() {
             @Override

@@ -63,7 +63,6 @@ import com.quavora.chat.utils.DownloadUtil;
 import com.quavora.chat.utils.HandleResponseCode;
 import com.quavora.chat.utils.SharePreferenceManager;
 import com.quavora.chat.utils.ThreadUtil;
-import com.quavora.chat.utils.ToastUtil;
 import com.quavora.chat.webview.util.BitmapUtil;
 import com.quavora.chat.webview.util.CameraUtils;
 import com.quavora.chat.webview.util.CommonDialogUtil;
@@ -151,6 +150,7 @@ public class WebViewHomeActivity extends AppCompatActivity implements EasyPermis
         mWebContainer.addView(webView, 0, params);
 
         webView.setOnCreateContextMenuListener(this);
+        webView.setCanBack(false);//返回键由 onKeyDown 处理
         webView.loadUrl(url);
         webView.addJavascriptInterface(this, "common");
         webView.getSettings();
@@ -263,7 +263,7 @@ public class WebViewHomeActivity extends AppCompatActivity implements EasyPermis
                 return true;
             }
         }
-        System.exit(0);
+        if (keyCode == KeyEvent.KEYCODE_BACK) System.exit(0);
         return super.onKeyDown(keyCode, event);
     }
 
@@ -571,8 +571,8 @@ public class WebViewHomeActivity extends AppCompatActivity implements EasyPermis
                 if (responseCode == 0) {
                     SharePreferenceManager.setRegisterName(userId);
                     SharePreferenceManager.setRegistePass(password);
-                    SharePreferenceManager.setRegistePass(path);
-                    ToastUtil.shortToast(WebViewHomeActivity.this, "IM注册成功");
+                    SharePreferenceManager.setRegisterAvatarPath(path);
+                    ToastUtils.showToast(WebViewHomeActivity.this, "IM注册成功");
                 } else {
                     HandleResponseCode.onHandle(WebViewHomeActivity.this, responseCode, false);
                 }
@@ -629,9 +629,9 @@ public class WebViewHomeActivity extends AppCompatActivity implements EasyPermis
             @Override
             public void gotResult(int status, String desc) {
                 if (status == 0) {
-                    ToastUtil.shortToast(WebViewHomeActivity.this, "添加成功");
+                    ToastUtils.showToast(WebViewHomeActivity.this, "添加成功");
                 } else {
-                    ToastUtil.shortToast(WebViewHomeActivity.this, "添加失败");
+                    ToastUtils.showToast(WebViewHomeActivity.this, "添加失败");
                 }
             }
         });
@@ -647,10 +647,10 @@ public class WebViewHomeActivity extends AppCompatActivity implements EasyPermis
 
                 if (status == 0) {
                     webView.loadUrl("javascript:getTokenFromMobileBack('" + groupId+ "')");
-                    ToastUtil.shortToast(WebViewHomeActivity.this, "创建成功");
+                    ToastUtils.showToast(WebViewHomeActivity.this, "创建成功");
 
                 } else {
-                    ToastUtil.shortToast(WebViewHomeActivity.this, "创建失败");
+                    ToastUtils.showToast(WebViewHomeActivity.this, "创建失败");
                 }
 
             }
@@ -667,10 +667,10 @@ public class WebViewHomeActivity extends AppCompatActivity implements EasyPermis
 
                 if (status == 0) {
                     webView.loadUrl("javascript:getTokenFromMobileBack('" + groupId+ "')");
-                    ToastUtil.shortToast(WebViewHomeActivity.this, "创建成功");
+                    ToastUtils.showToast(WebViewHomeActivity.this, "创建成功");
 
                 } else {
-                    ToastUtil.shortToast(WebViewHomeActivity.this, "创建失败");
+                    ToastUtils.showToast(WebViewHomeActivity.this, "创建失败");
                 }
 
             }
@@ -684,9 +684,9 @@ public class WebViewHomeActivity extends AppCompatActivity implements EasyPermis
             @Override
             public void gotResult(int responseCode, String responseMessage) {
                  if(responseCode==0){
-                     ToastUtil.shortToast(WebViewHomeActivity.this, "解散成功");
+                     ToastUtils.showToast(WebViewHomeActivity.this, "解散成功");
                  }else {
-                     ToastUtil.shortToast(WebViewHomeActivity.this, "解散失败");
+                     ToastUtils.showToast(WebViewHomeActivity.this, "解散失败");
                  }
             }
         });
@@ -700,9 +700,9 @@ public class WebViewHomeActivity extends AppCompatActivity implements EasyPermis
             @Override
             public void gotResult(int responseCode, String responseMessage) {
                 if(responseCode==0){
-                    ToastUtil.shortToast(WebViewHomeActivity.this, "申请成功");
+                    ToastUtils.showToast(WebViewHomeActivity.this, "申请成功");
                 }else {
-                    ToastUtil.shortToast(WebViewHomeActivity.this, "申请失败");
+                    ToastUtils.showToast(WebViewHomeActivity.this, "申请失败");
                 }
             }
         });
@@ -844,7 +844,6 @@ public class WebViewHomeActivity extends AppCompatActivity implements EasyPermis
                         .setPositiveButton("呼叫", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                checkReadPermission(Manifest.permission.CALL_PHONE,REQUEST_CALL_PERMISSION);
                                 call("tel:" + phone);
                             }
                         }).setNegativeButton("取消", null).show();
@@ -1099,19 +1098,22 @@ public class WebViewHomeActivity extends AppCompatActivity implements EasyPermis
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
         switch (requestCode){
             case REQUEST_CALL_PERMISSION:
 
                 if (permissions.length != 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED)
                     Toast.makeText(this, "请允许拨号权限后再试", Toast.LENGTH_SHORT).show();
-                else call("tel:10000");
+                else call(telPhone);
                 break;
         }
     }
     /**
      * 根据号码直接拨打电话
      */
+    private String telPhone;
     public void call(String telPhone){
+        this.telPhone = telPhone;
 
         if(checkReadPermission(Manifest.permission.CALL_PHONE,REQUEST_CALL_PERMISSION)) {
             // 用intent启动拨打电话

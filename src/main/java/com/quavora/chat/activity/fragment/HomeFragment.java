@@ -37,7 +37,6 @@ import com.quavora.chat.net.apiserve.ModifyInfoApi;
 import com.quavora.chat.utils.HandleResponseCode;
 import com.quavora.chat.utils.SharePreferenceManager;
 import com.quavora.chat.utils.ThreadUtil;
-import com.quavora.chat.utils.ToastUtil;
 import com.quavora.chat.webview.BaseWebView;
 import com.quavora.chat.webview.WebViewCommonActivity;
 import com.quavora.chat.webview.WebViewHomeActivity;
@@ -333,9 +332,9 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
                                 final UserEntry entry = new UserEntry(username, appKey);
                                 entry.save();
                             }
-                            ToastUtil.shortToast(mActivity, "IM登陆成功");
+                            ToastUtils.showToast(mActivity, "IM登陆成功");
                         } else {
-                            ToastUtil.shortToast(mActivity, "IM登陆失败" + responseMessage);
+                            ToastUtils.showToast(mActivity, "IM登陆失败" + responseMessage);
                         }
                     }
                 });
@@ -353,7 +352,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
                         if (responseCode == 0) {
                             SharePreferenceManager.setRegisterName(userName);
                             SharePreferenceManager.setRegistePass(password);
-                            ToastUtil.shortToast(mActivity, "IM注册成功");
+                            ToastUtils.showToast(mActivity, "IM注册成功");
                         } else {
                             HandleResponseCode.onHandle(mActivity, responseCode, false);
                         }
@@ -533,7 +532,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
         Map<String, String> map = new HashMap<>();
         api.setData(map);
 
-        String imgPath = FileUtils.getTempFilePath("user_icon.png");
+        String imgPath = FileUtils.getFilePath("user_icon.png");
         if (!TextUtils.isEmpty(imgPath)) {
             api.setIconPath(imgPath);
         }
