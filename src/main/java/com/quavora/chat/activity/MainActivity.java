@@ -18,6 +18,7 @@ import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.android.api.model.UserInfo;
 
 import com.quavora.chat.R;
+import com.quavora.chat.activity.fragment.HomeFragment;
 
 /**
  * 消息页：当前用户的会话列表，点击进入聊天；未登录时先去登录
@@ -30,6 +31,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        getSupportFragmentManager().beginTransaction().add(R.id.main_container, HomeFragment.newInstance("http://www.app-home.example:8080/home.ejs#/home")).commit();
         mAdapter = new ArrayAdapter<Conversation>(this, 0) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {

@@ -5,6 +5,7 @@ import android.app.Application;
 import cn.jpush.im.android.api.JMessageClient;
 
 import com.quavora.chat.entity.NotificationClickEventReceiver;
+import com.quavora.chat.webview.util.router.RouteManager;
 
 public class JGApplication extends Application {
     private static JGApplication instance;
@@ -19,5 +20,6 @@ public class JGApplication extends Application {
         instance = this;
         JMessageClient.init(this);
         new NotificationClickEventReceiver(this);
+        RouteManager.getIntance().initRouter(this);
     }
 }

@@ -138,7 +138,7 @@ public class WebViewCommonActivity extends WebViewActivity {
 
     private class CommonBrowser extends WebViewActivity.Browser implements BaseWebView.UrlHandler {
         @Override
-        protected UrlHandler getUrlHandler() {
+        protected BaseWebView.UrlHandler getUrlHandler() {
             return this;
         }
 
