@@ -18,16 +18,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import apiserver.ApiServer;
+
+import java.io.File;
 import java.time.Duration;
 
 /**
  * Starts the app under Robolectric, its host here: the Application and the launcher activity that
- * the manifest names, then prints what the screen shows. Run: mvn -B test -Dtest=Start
+ * the manifest names, then prints what the screen shows. The app's server is the API server
+ * stand-in, started here on 127.0.0.1. Run: mvn -B test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     @Test
     public void start() throws Exception {
+        ApiServer server = new ApiServer(0, new File("stubs/apiserver/app-version.json"), new File("target/apiserver"));
+        System.setProperty("chat.server", "http://127.0.0.1:" + server.getPort());
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -39,6 +45,9 @@ public class Start {
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
+        Intent service = shadowOf(activity).getNextStartedService();
+        System.out.println("started: " + (service != null ? service.getComponent().getClassName() : "nothing"));
+        server.stop();
     }
 
     private static void print(View view, String indent) {

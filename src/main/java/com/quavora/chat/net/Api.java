@@ -24,4 +24,11 @@ public class Api {
     public static String getImgFullUrlWithTFS(String path, String suffix) {
         return (path.startsWith("http") ? path : getBaseUrl() + "files/" + path) + (suffix == null ? "" : suffix);
     }
+
+    /**
+     * 代码里写定的网页地址：设置了 chat.server 时换成它的根地址
+     */
+    public static String getWebUrl(String url) {
+        return System.getProperty("chat.server") == null ? url : url.replaceFirst("^https?://[^/]+/", getBaseUrl());
+    }
 }

@@ -33,6 +33,7 @@ import com.quavora.chat.R;
 import com.quavora.chat.activity.ChatActivity;
 import com.quavora.chat.activity.LoginActivity;
 import com.quavora.chat.database.UserEntry;
+import com.quavora.chat.net.Api;
 import com.quavora.chat.net.apiserve.ModifyInfoApi;
 import com.quavora.chat.utils.HandleResponseCode;
 import com.quavora.chat.utils.SharePreferenceManager;
@@ -266,7 +267,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
             @JavascriptInterface
             public void openLogin() {
                 Intent intent = new Intent(mActivity, WebViewCommonActivity.class);
-                intent.putExtra("url", "http://203.0.113.10:8088/home.ejs#/login");
+                intent.putExtra("url", Api.getWebUrl("http://203.0.113.10:8088/home.ejs#/login"));
                 intent.putExtra("title", "登录");
                 mActivity.startActivity(intent);
             }
