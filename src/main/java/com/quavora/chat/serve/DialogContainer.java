@@ -27,7 +27,19 @@ public class DialogContainer extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (sProvider == null) {
+            finish();
+            return;
+        }
         sProvider.getContext(this);
-        sProvider = null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 旋转等重建时保留，下次 onCreate 再弹一次
+        if (isFinishing()) {
+            sProvider = null;
+        }
     }
 }

@@ -170,6 +170,37 @@ public class JMRtcClientTest {
                 "invited", "cancel 2", "end cancel"), heard);
     }
 
+    /** A peer's device: the signalling types pushed to it while it is the user logged in here. */
+    public static class PeerDevice {
+        final List<Integer> types = new ArrayList<>();
+
+        public void onEvent(JMRtcNotificationEvent event) throws Exception {
+            types.add(cn.jiguang.jmrtc.e.a.c.a(event.getRtcData()).f().d().j().getNumber());
+        }
+    }
+
+    /** User 1 hangs up while the peer's device listens. */
+    private void hangupHeardBy(PeerDevice peer, UserInfo user) {
+        ImServer.get().setMyInfo(user);
+        JMessageClient.registerEventReceiver(peer);
+        client.hangup(cb);
+        JMessageClient.unRegisterEventReceiver(peer);
+        ImServer.get().setMyInfo(users[1]);
+    }
+
+    @Test
+    public void hangupBeforeAnyoneJoinedCancelsAfterwardsHangsUp() {
+        PeerDevice peer = new PeerDevice();
+        long channel = callPeers(AUDIO, 2);
+        hangupHeardBy(peer, users[2]);
+        assertFalse(server.signal(2, channel, RtcServer.ACCEPT)); // the channel is closed
+        channel = callPeers(AUDIO, 2, 3);
+        server.signal(2, channel, RtcServer.ACCEPT);
+        hangupHeardBy(peer, users[3]);
+        assertEquals(Arrays.asList(RtcServer.CANCEL, RtcServer.HANGUP), peer.types);
+        assertEquals(Arrays.asList("outgoing", "end hangup", "outgoing", "join 2", "end hangup"), heard);
+    }
+
     @Test
     public void hangupEndsTheCallAndInviteAddsPeers() {
         long channel = callPeers(AUDIO, 2);

@@ -1,6 +1,7 @@
 package com.quavora.chat.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -28,6 +30,7 @@ public class MainActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // 720x1280
     public void listsConversationsAndTapOpensChat() {
         String me = ImFixture.user("gus"), other = ImFixture.user("hal");
         ImFixture.login(other);
@@ -37,12 +40,14 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         ListView list = activity.findViewById(R.id.conv_list);
         assertEquals(1, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(list.getHeight() > 0 && activity.findViewById(R.id.main_container).getHeight() > 0);
+        assertEquals(1, list.getChildCount()); // the row is laid out
+        View row = list.getChildAt(0);
         assertEquals(other, text(row, R.id.conv_item_title));
         assertEquals("在吗", text(row, R.id.conv_item_last));
         assertEquals("1", text(row, R.id.conv_item_unread));
 
-        shadowOf(list).performItemClick(0);
+        list.performItemClick(row, 0, list.getItemIdAtPosition(0));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(other, intent.getStringExtra("targetId"));

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +29,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CheckVersionServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<DialogContainer> controller;
     private DialogContainer container;
 
     @Before
@@ -45,7 +47,8 @@ public class CheckVersionServiceTest {
         Intent[] started = new Intent[1];
         LocalApi.await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(DialogContainer.class.getName(), started[0].getComponent().getClassName());
-        container = Robolectric.buildActivity(DialogContainer.class, started[0]).setup().get();
+        controller = Robolectric.buildActivity(DialogContainer.class, started[0]).setup();
+        container = controller.get();
         return ShadowDialog.getLatestDialog();
     }
 
@@ -80,6 +83,21 @@ public class CheckVersionServiceTest {
 
         Dialog forced = openUpdateDialog("\"forceUpdate\": 0", "\"forceUpdate\": 1");
         assertEquals(View.GONE, forced.findViewById(R.id.dialog_cancel_btn).getVisibility());
+    }
+
+    @Test
+    public void recreatedContainerShowsTheDialogAgainAndClosesWithoutOne() throws Exception {
+        Dialog first = openUpdateDialog("", "");
+        container = controller.recreate().get(); // rotation
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again != first && again.isShowing());
+        assertEquals("1.1.0", text(again, R.id.tv_app_new_version_name));
+        again.findViewById(R.id.dialog_cancel_btn).performClick();
+        assertTrue(container.isFinishing());
+        controller.pause().stop().destroy();
+
+        controller = Robolectric.buildActivity(DialogContainer.class).setup();
+        assertTrue(controller.get().isFinishing());
     }
 
     @Test

@@ -185,14 +185,17 @@ public final class b {
     }
 
     /**
-     * 挂断：本端立即结束会话，再发 HANGUP，应答交给 callback。
+     * 挂断：本端立即结束会话，再发 HANGUP（主叫在无人加入时发 CANCEL），应答交给 callback。
      */
     public void a(RequestCallback<ByteString> callback) {
         if (session == null) {
             JMRTCInternalUse.doCompleteCallBackToUser(callback, ERROR_NOT_IN_CALL, "not in a call.", null);
             return;
         }
-        JMSignalingMessage request = h(SignalingType.TYPE_HANGUP, null).build();
+        Set<Long> others = new HashSet<>(session.getJoinedMembers().keySet());
+        others.remove(myUid);
+        boolean cancel = session.getSessionRole() == JMRtcSession.SessionRole.inviter && others.isEmpty();
+        JMSignalingMessage request = h(cancel ? SignalingType.TYPE_CANCEL : SignalingType.TYPE_HANGUP, null).build();
         e(DisconnectReason.hangup);
         cn.jiguang.jmrtc.b.b.a(request, callback);
     }
