@@ -162,9 +162,9 @@ public class JMRtcClient {
                 cn.jiguang.jmrtc.b.b.a(result.c, new RequestCallback<ByteString>() {
                     @Override
                     public void gotResult(final int responseCode, final String responseMessage, ByteString rtcData) {
-                        if (responseCode == 0) {
-                            // Response data is applied only on code 0. Failures still reach the
-                            // user with the received code and message.
+                        if (responseCode == 0 && stateMachine != null) {
+                            // Response data is applied only on code 0, and only while the engine
+                            // is up. Failures still reach the user with the received code and message.
                             stateMachine.a(result.c, rtcData);
                         }
                         JMRTCInternalUse.doCompleteCallBackToUser(basicCallback, responseCode, responseMessage);
@@ -187,7 +187,7 @@ public class JMRtcClient {
                 cn.jiguang.jmrtc.b.b.a(result.c, new RequestCallback<ByteString>() {
                     @Override
                     public void gotResult(final int responseCode, final String responseMessage, ByteString rtcData) {
-                        if (responseCode == 0) {
+                        if (responseCode == 0 && stateMachine != null) {
                             stateMachine.a(result.c, rtcData);
                         }
 
@@ -210,7 +210,7 @@ public class JMRtcClient {
                 cn.jiguang.jmrtc.b.b.a(result.c, new RequestCallback<ByteString>() {
                     @Override
                     public void gotResult(final int responseCode, final String responseMessage, ByteString rtcData) {
-                        if (responseCode == 0) {
+                        if (responseCode == 0 && stateMachine != null) {
                             stateMachine.a(result.c, rtcData);
                         }
 
@@ -232,7 +232,7 @@ public class JMRtcClient {
                 cn.jiguang.jmrtc.b.b.a(result.c, new RequestCallback<ByteString>() {
                     @Override
                     public void gotResult(final int responseCode, final String responseMessage, ByteString rtcData) {
-                        if (responseCode == 0) {
+                        if (responseCode == 0 && stateMachine != null) {
                             stateMachine.a(result.c, rtcData);
                         }
 

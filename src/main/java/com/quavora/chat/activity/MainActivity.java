@@ -31,7 +31,8 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        getSupportFragmentManager().beginTransaction().add(R.id.main_container, HomeFragment.newInstance("http://www.app-home.example:8080/home.ejs#/home")).commit();
+        if (savedInstanceState == null) // 重建时 HomeFragment 由 FragmentManager 恢复
+            getSupportFragmentManager().beginTransaction().add(R.id.main_container, HomeFragment.newInstance("https://www.app-home.example:8080/home.ejs#/home")).commit();
         mAdapter = new ArrayAdapter<Conversation>(this, 0) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {

@@ -47,8 +47,10 @@ public class NotificationClickEventReceiver {
 					conv = JMessageClient.getGroupConversation(Long.parseLong(id));
 					notificationIntent.putExtra("groupId", Long.parseLong(id));
 				}
-				notificationIntent.putExtra("conv_title", conv.getTitle());
-				conv.resetUnreadCount();
+				if (conv != null) { // 会话已在本地删除时由聊天页重新创建
+					notificationIntent.putExtra("conv_title", conv.getTitle());
+					conv.resetUnreadCount();
+				}
 				//跳转聊天界面
 				notificationIntent.putExtra("fromGroup", false);
 				notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK

@@ -11,6 +11,7 @@ import android.os.IBinder;
 import com.quavora.chat.R;
 import com.quavora.chat.model.VersionInfoModel;
 import com.quavora.chat.net.apiserve.CheckVersionApi;
+import com.quavora.chat.webview.util.AppUtil;
 import com.quavora.chat.webview.util.DialogUtil;
 import com.quavora.chat.webview.util.ToastUtils;
 
@@ -54,10 +55,11 @@ public class CheckVersionService extends Service implements
 	public void getInfo(VersionInfoModel info) {
 		if (info == null) {
 			showToast(getString(R.string.update_info_error));
+			stopSelf();
 		} else {
 			versionInfo = info;
 			// 服务端版本号大于当前版本号时提示更新
-			if (10 < Integer.valueOf(info.getVersionCode())) {
+			if (AppUtil.getPackageInfo(mContext).versionCode < Integer.valueOf(info.getVersionCode())) {
 				DialogContainer.show(new DialogContainer.DialogContextProvider() {
 					@Override
 					public void getContext(Activity activity) {
@@ -66,6 +68,7 @@ public class CheckVersionService extends Service implements
 				});
 			} else {
 				showToast(getString(R.string.update_info_is_new));
+				stopSelf();
 			}
 		}
 	}
@@ -73,6 +76,7 @@ public class CheckVersionService extends Service implements
 	@Override
 	public void loadfail(String error) {
 		showToast(error);
+		stopSelf();
 	}
 	
 	private void showToast(String msg) {
@@ -90,6 +94,7 @@ public class CheckVersionService extends Service implements
 						dialog.cancel();
 						if (which == 0) {
 							activity.finish();
+							stopSelf();
 						} else if (which == 1) {
 
 							downFile(activity);

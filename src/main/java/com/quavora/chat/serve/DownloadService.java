@@ -56,7 +56,11 @@ public class DownloadService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		initNotification(intent);
+		if (intent != null) {
+			initNotification(intent);
+		} else { // 进程被杀后系统重启服务时 intent 为空，没有要下载的
+			stopSelf(startId);
+		}
 		return super.onStartCommand(intent, flags, startId);
 	}
 

@@ -94,6 +94,7 @@ public abstract class WebViewActivity extends BaseWebViewActivity implements Eas
     private TextView reload;
     private boolean loaderror=false;
     private List<String> titles;
+    private UMWeb umWeb;
     @Override
     protected int getLayoutId() {
         return R.layout.activity_base_web;
@@ -208,7 +209,7 @@ public abstract class WebViewActivity extends BaseWebViewActivity implements Eas
         mWebView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK && (mWebView.getUrl().contains("user/paySuccess") ||mWebView.getUrl().contains("user/payLoser") )) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.getUrl() != null && (mWebView.getUrl().contains("user/paySuccess") ||mWebView.getUrl().contains("user/payLoser") )) {
                     finish();
                 }
                 return false;
@@ -230,11 +231,19 @@ public abstract class WebViewActivity extends BaseWebViewActivity implements Eas
             }
             @JavascriptInterface
             public void takeHeadPhoto(){
-                permissionTask();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        permissionTask();
+                    }
+                });
             }
             @JavascriptInterface
             public void openChat() {
                 Conversation conv = JMessageClient.getSingleConversation("heping");
+                if (conv == null) {
+                    conv = Conversation.createSingleConversation("heping", null);
+                }
                 conv.getTargetAppKey();
                 UserInfo userInfo = (UserInfo) conv.getTargetInfo();
                 Intent intent = new Intent();
@@ -250,7 +259,12 @@ public abstract class WebViewActivity extends BaseWebViewActivity implements Eas
             }
             @JavascriptInterface
             public void creatOrderProgress(){
-                showProgress();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showProgress();
+                    }
+                });
             }
             @JavascriptInterface
             public void closeActivity(){
@@ -270,7 +284,7 @@ public abstract class WebViewActivity extends BaseWebViewActivity implements Eas
             }
             @JavascriptInterface
             public void shareAction(String title, String desc, String url,String img){
-                UMWeb umWeb = new UMWeb(url);
+                umWeb = new UMWeb(url);
                 umWeb.setTitle(title);
                 UMImage umImage;
                 if(StringUtil.isNull(img)){
@@ -296,7 +310,12 @@ public abstract class WebViewActivity extends BaseWebViewActivity implements Eas
                                 }
                             });
                 }
-                mShareAction.open();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mShareAction.open();
+                    }
+                });
             }
             @JavascriptInterface
             public void gotoAction(String routeUrl){
@@ -339,7 +358,7 @@ public abstract class WebViewActivity extends BaseWebViewActivity implements Eas
             @JavascriptInterface
             public void openLogin(){
                 Intent intent=new Intent(WebViewActivity.this,WebViewCommonActivity.class);
-                intent.putExtra("url","http://www.webapp.example:8080/home.ejs#/login");
+                intent.putExtra("url","https://www.webapp.example:8080/home.ejs#/login");
                 intent.putExtra("title","登录");
                 startActivity(intent);
                 finish();
@@ -408,7 +427,9 @@ public abstract class WebViewActivity extends BaseWebViewActivity implements Eas
 
                     @Override
                     public void gotResult(int responseCode, String responseMessage) {
-                        SharePreferenceManager.setCachedFixProfileFlag(false);
+                        if (responseCode == 0) {
+                            SharePreferenceManager.setCachedFixProfileFlag(false);
+                        }
                     }
                 });
             }
@@ -440,7 +461,7 @@ public abstract class WebViewActivity extends BaseWebViewActivity implements Eas
         return api;
     }
 
-    private static String escapeJsString(String value) {
+    public static String escapeJsString(String value) {
         String text = String.valueOf(value);
         StringBuilder sb = new StringBuilder(text.length());
         for (int i = 0; i < text.length(); i++) {
@@ -603,6 +624,18 @@ public abstract class WebViewActivity extends BaseWebViewActivity implements Eas
     private String filepath;
     private String picpath;
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("filepath", filepath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        filepath = savedInstanceState.getString("filepath");
+    }
+
     @AfterPermissionGranted(RC_PERMISSION_CAMERA_ABLUM_PERM)
     private void permissionTask() {
         // Check that we have permission to read images from external storage.
@@ -664,6 +697,7 @@ public abstract class WebViewActivity extends BaseWebViewActivity implements Eas
 
                         } while (cursor.moveToNext());
                     }
+                    cursor.close();
 
                 }
 

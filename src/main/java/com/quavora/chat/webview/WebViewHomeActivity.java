@@ -131,6 +131,9 @@ public class WebViewHomeActivity extends AppCompatActivity implements EasyPermis
         setContentView(R.layout.activity_webview_home);
 
         isFirstEnter = true;
+        if (savedInstanceState != null) {
+            filepath = savedInstanceState.getString("filepath");
+        }
         mWebContainer = (FrameLayout) findViewById(R.id.webContainer);
         // web view
         mWebContainer = (FrameLayout) findViewById(R.id.webContainer);
@@ -142,7 +145,7 @@ public class WebViewHomeActivity extends AppCompatActivity implements EasyPermis
         Bundle bundle = getIntent().getExtras();
         url = bundle != null ? bundle.getString("url") : null;
         if (url == null || url.length() == 0) {
-            url = "http://www.app-home.example:8080/home.ejs#/login";
+            url = "https://www.app-home.example:8080/home.ejs#/login";
         }
         webView = new BaseWebView(this, mHandler);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
@@ -192,6 +195,7 @@ public class WebViewHomeActivity extends AppCompatActivity implements EasyPermis
         @Override
         public void onReceive(Context context, Intent intent) {
             context.unregisterReceiver(this);
+            receiver = null;
 
             Log.e("sendBroadcast", "receive");
             // 收到关闭指令时结束当前页面
@@ -249,7 +253,7 @@ public class WebViewHomeActivity extends AppCompatActivity implements EasyPermis
         String url = webView.getUrl();
         String regex = "home$|position$|message$|my$";
         Pattern pattern = Pattern.compile(regex);
-        Matcher matcher = pattern.matcher(url);
+        Matcher matcher = pattern.matcher(url == null ? "" : url);
         boolean b = matcher.find();
         if (webView.canGoBack() && (keyCode == KeyEvent.KEYCODE_BACK) && !b) {
             webView.goBack();//返回上个页面
@@ -289,13 +293,23 @@ public class WebViewHomeActivity extends AppCompatActivity implements EasyPermis
     @JavascriptInterface
     public void takeHeadPhoto() {
         isPhotoZoom = true;
-        permissionTask();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                permissionTask();
+            }
+        });
     }
     //选择照片（不裁剪）
     @JavascriptInterface
     public void takePhoto() {
             isPhotoZoom = false;
-            permissionTask();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    permissionTask();
+                }
+            });
     }
     //拨打电话
     @JavascriptInterface
@@ -388,7 +402,12 @@ public class WebViewHomeActivity extends AppCompatActivity implements EasyPermis
     //创建订单菊花
     @JavascriptInterface
     public void creatOrderProgress(){
-        showProgress();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showProgress();
+            }
+        });
     }
     //关闭当前Activity
     @JavascriptInterface
@@ -422,7 +441,12 @@ public class WebViewHomeActivity extends AppCompatActivity implements EasyPermis
                         }
                     });
         }
-        mShareAction.open();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mShareAction.open();
+            }
+        });
     }
     UMShareListener shareListener = new UMShareListener() {
         /**
@@ -480,7 +504,7 @@ public class WebViewHomeActivity extends AppCompatActivity implements EasyPermis
                 String usermail = PreferenceUtils.getString("user_email", "");
                 String clienttype = PreferenceUtils.getString("client_type ", "");
                 String loginJson = PreferenceUtils.getString("login_json", "");
-                webView.loadUrl("javascript:getTokenFromMobileBack('" + userId + "','"+telephone+"','" + userToken + "','"+usermail+"','" + clienttype + "','" + loginJson + "')");
+                webView.loadUrl("javascript:getTokenFromMobileBack('" + WebViewActivity.escapeJsString(userId) + "','" + WebViewActivity.escapeJsString(telephone) + "','" + WebViewActivity.escapeJsString(userToken) + "','" + WebViewActivity.escapeJsString(usermail) + "','" + WebViewActivity.escapeJsString(clienttype) + "','" + WebViewActivity.escapeJsString(loginJson) + "')");
             }
         });
     }
@@ -522,7 +546,12 @@ public class WebViewHomeActivity extends AppCompatActivity implements EasyPermis
     //跳到登录页
     @JavascriptInterface
     public void openLogin() {
-        webView.loadUrl("http://www.app-home.example:8080/home.ejs#/login");
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                webView.loadUrl("https://www.app-home.example:8080/home.ejs#/login");
+            }
+        });
     }
 
     //登陆IM
@@ -593,7 +622,9 @@ public class WebViewHomeActivity extends AppCompatActivity implements EasyPermis
         JMessageClient.updateMyInfo(UserInfo.Field.nickname, myUserInfo, new BasicCallback() {
             @Override
             public void gotResult(int status, String desc) {
+                if (status == 0) {
                     SharePreferenceManager.setCachedFixProfileFlag(false);
+                }
             }
         });
     }
@@ -711,38 +742,45 @@ public class WebViewHomeActivity extends AppCompatActivity implements EasyPermis
 
    //下载附件
     @JavascriptInterface
-    public void downFile(String url, final String fileName){
+    public void downFile(final String url, final String fileName){
 
-        String saveDir = Environment.getExternalStorageDirectory().getAbsolutePath();
+        final String saveDir = Environment.getExternalStorageDirectory().getAbsolutePath();
         if (!isInsideDirectory(new File(saveDir), fileName)) {
             return;
         }
-        final ProgressDialog progressDialog = new ProgressDialog(this);
-        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        progressDialog.setTitle("正在下载");
-        progressDialog.setMessage("请稍后...");
-        progressDialog.setProgress(0);
-        progressDialog.setMax(100);
-        progressDialog.show();
-        progressDialog.setCancelable(false);
-        DownloadUtil.get().download(url, saveDir, fileName, new DownloadUtil.OnDownloadListener() {
+        runOnUiThread(new Runnable() {
             @Override
-            public void onDownloadSuccess(File file) {
-                if (progressDialog!=null&&progressDialog.isShowing()) {
-                    progressDialog.dismiss();
-                }
-                Intent myIntent = new Intent(Intent.ACTION_VIEW);
-                String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
-                String mimetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-                myIntent.setDataAndType(Uri.fromFile(file), mimetype);
-                startActivity(myIntent);
-            }
-            @Override
-            public void onDownloading(int progress) {
-                progressDialog.setProgress(progress);
-            }
-            @Override
-            public void onDownloadFailed(Exception e) {
+            public void run() {
+                final ProgressDialog progressDialog = new ProgressDialog(WebViewHomeActivity.this);
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+                progressDialog.setTitle("正在下载");
+                progressDialog.setMessage("请稍后...");
+                progressDialog.setProgress(0);
+                progressDialog.setMax(100);
+                progressDialog.show();
+                progressDialog.setCancelable(false);
+                DownloadUtil.get().download(url, saveDir, fileName, new DownloadUtil.OnDownloadListener() {
+                    @Override
+                    public void onDownloadSuccess(File file) {
+                        if (progressDialog!=null&&progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
+                        Intent myIntent = new Intent(Intent.ACTION_VIEW);
+                        String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
+                        String mimetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+                        myIntent.setDataAndType(Uri.fromFile(file), mimetype);
+                        startActivity(myIntent);
+                    }
+                    @Override
+                    public void onDownloading(int progress) {
+                        progressDialog.setProgress(progress);
+                    }
+                    @Override
+                    public void onDownloadFailed(Exception e) {
+                        progressDialog.dismiss();
+                        ToastUtils.showToast(WebViewHomeActivity.this, getString(R.string.update_failed_tx, fileName));
+                    }
+                });
             }
         });
 
@@ -790,7 +828,12 @@ public class WebViewHomeActivity extends AppCompatActivity implements EasyPermis
 
             }
         };
-        CommonDialogUtil.getCommonDialog(this,versionInfo, callback).show();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                CommonDialogUtil.getCommonDialog(WebViewHomeActivity.this, versionInfo, callback).show();
+            }
+        });
 
 
     }
@@ -864,7 +907,7 @@ public class WebViewHomeActivity extends AppCompatActivity implements EasyPermis
 
             @Override
             public void cancel() {
-                String filename = System.currentTimeMillis() + (int) Math.random() * 10000 + ".png";
+                String filename = System.currentTimeMillis() + (int) (Math.random() * 10000) + ".png";
                 filepath = FileUtils.getCacheFilePath(WebViewHomeActivity.this, filename);
                 Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 it.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(filepath)));
@@ -910,9 +953,18 @@ public class WebViewHomeActivity extends AppCompatActivity implements EasyPermis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
         webView.destroy();
         webView = null;
         wakeUpAdapter = null;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("filepath", filepath);
     }
 
     /*加载进度框*/
@@ -974,6 +1026,7 @@ public class WebViewHomeActivity extends AppCompatActivity implements EasyPermis
                             picpath = path;
                         } while (cursor.moveToNext());
                     }
+                    cursor.close();
                 }
                 if (path != null && (path.endsWith(".jpg") || path.endsWith(".png") || path.endsWith("jpeg"))) {
 

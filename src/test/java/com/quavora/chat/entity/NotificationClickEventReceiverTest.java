@@ -45,6 +45,11 @@ public class NotificationClickEventReceiverTest {
         assertEquals(other, intent.getStringExtra("targetId"));
         assertEquals(ImServer.APP_KEY, intent.getStringExtra("targetAppKey"));
         assertEquals(other, intent.getStringExtra("conv_title"));
+
+        ImFixture.login(ImFixture.user("new")); // no conversation with the sender here
+        ImServer.get().postEvent(new NotificationClickEvent(conv.getLatestMessage()));
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(other, open.getStringExtra("targetId"));
     }
 
     @Test

@@ -106,6 +106,11 @@ public class CheckVersionServiceTest {
         LocalApi.version("\"versionCode\": 11", "\"versionCode\": 10");
         check(user);
         LocalApi.await(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        LocalApi.version("", "");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 12;
+        check(user);
+        LocalApi.await(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast())); // 11 is older than the installed 12
 
         LocalApi.version("{", "x");
         check(user);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -87,5 +88,8 @@ public class DownloadServiceTest {
         assertEquals("missing.apk 正在下载中", ShadowToast.getTextOfLatestToast());
         awaitToast("missing.apk 下载失败");
         assertFalse(new File(FileUtils.getDefaultDownloadCacheDir(), "missing.apk").exists());
+
+        service.get().onStartCommand(null, 0, 4); // the system restarts the sticky service with no intent
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 }

@@ -4,12 +4,14 @@ import static com.quavora.chat.webview.Bridge.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.*;
 import android.webkit.WebView;
 import android.widget.*;
 
 import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.server.ImServer;
 
 import com.quavora.chat.R;
 import com.quavora.chat.net.LocalApi;
@@ -18,18 +20,21 @@ import com.quavora.chat.utils.SharePreferenceManager;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewCommonActivityTest {
+    private ActivityController<WebViewCommonActivity> controller;
     private WebViewCommonActivity activity;
     private WebView web;
 
     @Before
     public void setUp() throws Exception {
         LocalApi.start();
-        activity = Robolectric.buildActivity(WebViewCommonActivity.class, new Intent()
-                .putExtra("url", "page%2Fdetail").putExtra("title", "详情")).setup().get();
+        controller = Robolectric.buildActivity(WebViewCommonActivity.class, new Intent()
+                .putExtra("url", "page%2Fdetail").putExtra("title", "详情")).setup();
+        activity = controller.get();
         web = web(activity, R.id.webContainer);
     }
 
@@ -95,6 +100,22 @@ public class WebViewCommonActivityTest {
         call("common", "login", me, "pw");
         assertEquals("IM登陆成功", toast());
         assertEquals(me, JMessageClient.getMyInfo().getUserName());
+
+        ImServer.get().register("heping", "pw", null, null);
+        call("common", "openChat"); // 还没有和 heping 的会话
+        assertEquals("heping", shadowOf(activity).getNextStartedActivity().getStringExtra("targetId"));
+    }
+
+    @Test
+    public void shareBoardSharesTheLatestPageAndOrderProgressShows() throws Exception {
+        call("common", "shareAction", "一", "描述", "http://127.0.0.1/1", "");
+        call("common", "shareAction", "二", "描述", "http://127.0.0.1/2", "");
+        ListView board = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        shadowOf(board).performItemClick(0);
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("描述\nhttp://127.0.0.1/2", send.getStringExtra(Intent.EXTRA_TEXT));
+        call("common", "creatOrderProgress");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
     }
 
     @Test
@@ -108,5 +129,9 @@ public class WebViewCommonActivityTest {
         answer(activity, Intent.ACTION_PICK, picked(file("me.png", "png")));
         cropped(activity);
         LocalApi.await(() -> page(web).startsWith("javascript:completeHeadPhoto('http\\u003a\\u002f\\u002f127"));
+
+        call("common", "takeHeadPhoto"); // 已授权：直接弹出选择
+        activity = shotAcrossRecreation(controller);
+        assertEquals("com.android.camera.action.CROP", shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
     }
 }

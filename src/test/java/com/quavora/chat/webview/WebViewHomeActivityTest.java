@@ -28,6 +28,7 @@ import com.quavora.chat.webview.util.PreferenceUtils;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -38,6 +39,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class WebViewHomeActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<WebViewHomeActivity> controller;
     private WebViewHomeActivity activity;
     private WebView web;
 
@@ -48,7 +50,8 @@ public class WebViewHomeActivityTest {
     }
 
     private void open(Intent intent) {
-        activity = Robolectric.buildActivity(WebViewHomeActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(WebViewHomeActivity.class, intent).setup();
+        activity = controller.get();
         web = web(activity, R.id.webContainer);
     }
 
@@ -64,9 +67,11 @@ public class WebViewHomeActivityTest {
 
     @Test
     public void launchCoverUpdateCheckAndBack() throws Exception {
-        assertEquals("http://www.app-home.example:8080/home.ejs#/login", page(web));
+        assertEquals("https://www.app-home.example:8080/home.ejs#/login", page(web));
         View cover = activity.findViewById(R.id.web_cover_layout);
         assertEquals(View.VISIBLE, cover.getVisibility());
+        ReflectionHelpers.setField(shadowOf(web), "originalUrl", null); // 页面还没开始加载
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         shadowOf(web).getWebViewClient().onPageFinished(web, page(web));
         idle();
         assertEquals(View.GONE, cover.getVisibility());
@@ -84,15 +89,15 @@ public class WebViewHomeActivityTest {
         assertEquals("再按一次退出程序！", toast());
         assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         call("openLogin");
-        assertEquals("http://www.app-home.example:8080/home.ejs#/login", page(web));
+        assertEquals("https://www.app-home.example:8080/home.ejs#/login", page(web));
     }
 
     @Test
     public void tokensSavedReadAndRemoved() throws Exception {
         ImFixture.login(ImFixture.user("tok"));
-        call("saveTokenToMobile", "u1", "138", "tk", "a@b.c", "web", "{}");
+        call("saveTokenToMobile", "u'1", "138", "tk", "a@b.c", "web", "{}");
         call("getTokenFromMobile");
-        assertEquals("javascript:getTokenFromMobileBack('u1','138','tk','a@b.c','web','{}')", page(web));
+        assertEquals("javascript:getTokenFromMobileBack('u\\u00271','138','tk','a@b.c','web','\\u007b\\u007d')", page(web));
         call("removeTokenFromMobile");
         call("getTokenFromMobile");
         assertEquals("javascript:getTokenFromMobileBack('','','','','','')", page(web));
@@ -171,6 +176,10 @@ public class WebViewHomeActivityTest {
         cropped(activity);
         LocalApi.await(() -> page(web).startsWith("javascript:completeHeadPhoto('http://127.0.0.1:"));
         assertEquals("上传成功", toast());
+
+        call("takeHeadPhoto");
+        activity = shotAcrossRecreation(controller);
+        assertEquals("com.android.camera.action.CROP", shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test
@@ -235,6 +244,10 @@ public class WebViewHomeActivityTest {
         sdcard();
         call("downFile", System.getProperty("chat.server") + "/files/x.pdf", "../x.pdf");
         assertNull(ShadowDialog.getLatestDialog());
+        call("downFile", System.getProperty("chat.server") + "/files/none.pdf", "none.pdf");
+        Dialog failed = ShadowDialog.getLatestDialog();
+        LocalApi.await(() -> !failed.isShowing());
+        assertEquals("none.pdf 下载失败", toast());
         Files.write(new File("target/test-api/guide.pdf").toPath(), "%PDF-1.4".getBytes());
         call("downFile", System.getProperty("chat.server") + "/files/guide.pdf", "guide.pdf");
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();

@@ -39,6 +39,7 @@ import com.quavora.chat.utils.HandleResponseCode;
 import com.quavora.chat.utils.SharePreferenceManager;
 import com.quavora.chat.utils.ThreadUtil;
 import com.quavora.chat.webview.BaseWebView;
+import com.quavora.chat.webview.WebViewActivity;
 import com.quavora.chat.webview.WebViewCommonActivity;
 import com.quavora.chat.webview.WebViewHomeActivity;
 import com.quavora.chat.webview.util.BitmapUtil;
@@ -118,11 +119,15 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
 
     private ShareAction mShareAction;
     private UMShareListener mShareListener;
+    private UMWeb umWeb;
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, null);
+        if (savedInstanceState != null) {
+            filepath = savedInstanceState.getString("filepath");
+        }
         mProgressBar = (ProgressBar) view.findViewById(R.id.web_progressbar);
         FrameLayout mContainer = (FrameLayout) view.findViewById(R.id.notice_content_layout);
 
@@ -176,7 +181,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
 
             @JavascriptInterface
             public void shareAction(String shareTitle, String shareDesc, String shareUrl, String shareImgUrl) {
-                final UMWeb umWeb = new UMWeb(shareUrl);
+                umWeb = new UMWeb(shareUrl);
                 umWeb.setTitle(shareTitle);
                 UMImage image = null;
                 if (StringUtil.isNull(shareImgUrl)) {
@@ -200,7 +205,12 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
                                 }
                             });
                 }
-                mShareAction.open();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mShareAction.open();
+                    }
+                });
             }
 
             /**
@@ -224,7 +234,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
                         String user_id = PreferenceUtils.getString("user_id", "");
                         String telephone = PreferenceUtils.getString("telephone", "");
                         String usermail = PreferenceUtils.getString("user_email", "");
-                        mWebView.loadUrl("javascript:getTokenFromMobileBack('" + user_id + "','" + telephone + "','" + token + "','" + usermail + "')");
+                        mWebView.loadUrl("javascript:getTokenFromMobileBack('" + WebViewActivity.escapeJsString(user_id) + "','" + WebViewActivity.escapeJsString(telephone) + "','" + WebViewActivity.escapeJsString(token) + "','" + WebViewActivity.escapeJsString(usermail) + "')");
 
                     }
                 });
@@ -267,7 +277,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
             @JavascriptInterface
             public void openLogin() {
                 Intent intent = new Intent(mActivity, WebViewCommonActivity.class);
-                intent.putExtra("url", Api.getWebUrl("http://203.0.113.10:8088/home.ejs#/login"));
+                intent.putExtra("url", Api.getWebUrl("https://203.0.113.10:8088/home.ejs#/login"));
                 intent.putExtra("title", "登录");
                 mActivity.startActivity(intent);
             }
@@ -289,6 +299,9 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
                     Intent intent = new Intent(mActivity, ChatActivity.class);
 
                     Conversation conv = JMessageClient.getSingleConversation("example_user");
+                    if (conv == null) {
+                        conv = Conversation.createSingleConversation("example_user", null);
+                    }
                     intent.putExtra("conv_title", conv.getTitle());
                     if (conv.getType() == ConversationType.group) {
                         long groupId = ((GroupInfo) conv.getTargetInfo()).getGroupID();
@@ -308,7 +321,12 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
             //上传头像
             @JavascriptInterface
             public void takeHeadPhoto() {
-                permissionTask();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        permissionTask();
+                    }
+                });
             }
 
             //登录IM
@@ -343,7 +361,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
 
             //注册IM
             @JavascriptInterface
-            public void register(final String userName, final String password, String avatar, String nick_name) {
+            public void register(final String userName, final String password, final String avatar, String nick_name) {
                 RegisterOptionalUserInfo userInfo = new RegisterOptionalUserInfo();
                 userInfo.setAvatar(avatar);
                 userInfo.setNickname(nick_name);
@@ -353,6 +371,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
                         if (responseCode == 0) {
                             SharePreferenceManager.setRegisterName(userName);
                             SharePreferenceManager.setRegistePass(password);
+                            SharePreferenceManager.setRegisterAvatarPath(avatar);
                             ToastUtils.showToast(mActivity, "IM注册成功");
                         } else {
                             HandleResponseCode.onHandle(mActivity, responseCode, false);
@@ -372,7 +391,9 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
                 JMessageClient.updateMyInfo(UserInfo.Field.nickname, myInfo, new BasicCallback() {
                     @Override
                     public void gotResult(int status, String desc) {
-                        SharePreferenceManager.setCachedFixProfileFlag(false);
+                        if (status == 0) {
+                            SharePreferenceManager.setCachedFixProfileFlag(false);
+                        }
                     }
                 });
             }
@@ -422,7 +443,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
 
             @Override
             public void cancel() {
-                String fileName = System.currentTimeMillis() + ((int) Math.random() * 10000) + ".png";
+                String fileName = System.currentTimeMillis() + ((int) (Math.random() * 10000)) + ".png";
                 filepath = FileUtils.getCacheFilePath(mActivity, fileName);
                 Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File((filepath))));
@@ -466,6 +487,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
                             picpath = fileSrc;
                         } while (cursor.moveToNext());
                     }
+                    cursor.close();
                 }
                 if (fileSrc != null && (fileSrc.endsWith(".jpg") || fileSrc.endsWith(".png") || fileSrc.endsWith("jpeg"))) {
                     boolean fileIfExist = fileSrc != null && fileSrc.length() > 0 && new File(fileSrc).exists();
@@ -526,6 +548,12 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
             permissionTask();
         }
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("filepath", filepath);
     }
 
     private void saveAction() {

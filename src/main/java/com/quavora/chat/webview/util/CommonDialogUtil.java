@@ -31,7 +31,7 @@ public class CommonDialogUtil {
             }
         });
 
-        ((TextView)view.findViewById(R.id.version_name)).setText("V2.0.0");
+        ((TextView)view.findViewById(R.id.version_name)).setText("V" + versionInfoModel.getVersionName());
         ((TextView)view.findViewById(R.id.version_info)).setText(Html.fromHtml(Html.fromHtml(versionInfoModel.getRemarks()).toString()));
 
         dialog.setContentView(view);

@@ -20,7 +20,7 @@ public class FileUtils {
     private static final String APP_DIR_NAME = "chatapp";
     private static final String FOLDER_NAME = "/" + APP_DIR_NAME + "/imagecache";
     private static final String mSdRootPath = Environment.getExternalStorageDirectory().getPath();
-    private static final String mDataRootPath = null;
+    private static final String mDataRootPath = JGApplication.getInstance().getFilesDir().getPath();
 
     public static String getLogCrashTxtPath() {
         return  Environment.getExternalStorageDirectory().getAbsolutePath()+ File.separator+ APP_DIR_NAME + File.separator+"crashlog";
@@ -56,8 +56,9 @@ public class FileUtils {
 
         FileUtils.createFolder(Environment.getExternalStorageDirectory().getAbsolutePath() + IMAGE_TEMP_DIRECTORY);
         File bitmapFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + IMAGE_TEMP_DIRECTORY, fileName);
+        FileOutputStream bitmapWriter = null;
         try {
-            FileOutputStream bitmapWriter = new FileOutputStream(bitmapFile);
+            bitmapWriter = new FileOutputStream(bitmapFile);
             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 75, bitmapWriter)) {
                 Log.d("TAG", "Save picture successfully! file name = " + IMAGE_TEMP_DIRECTORY + fileName);
                 bitmapWriter.flush();
@@ -73,6 +74,14 @@ public class FileUtils {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (bitmapWriter != null) {
+                try {
+                    bitmapWriter.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return path;

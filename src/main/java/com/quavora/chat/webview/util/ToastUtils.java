@@ -66,7 +66,7 @@ public class ToastUtils {
                 R.layout.toast_layout, null);
         TextView mNextView = (TextView) view.findViewById(R.id.toast_name);
         toast.setView(view);
-        toast.setDuration(Toast.LENGTH_SHORT);
+        toast.setDuration(duration);
         mNextView.setText(str);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
