@@ -64,6 +64,7 @@ public class HomeFragmentTest {
         js(web, "common", "takeHeadPhoto");
         idle();
         activity = shotAcrossRecreation(controller);
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size()); // restored, not added again
         assertEquals("com.android.camera.action.CROP", shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
     }
 
