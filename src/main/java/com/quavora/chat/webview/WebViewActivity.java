@@ -45,6 +45,7 @@ import com.quavora.chat.webview.util.StringUtil;
 import com.quavora.chat.webview.util.SystemUtils;
 import com.quavora.chat.webview.util.ToastUtils;
 import com.quavora.chat.webview.util.UpdateImageVison;
+import com.quavora.chat.webview.util.WebViewUtil;
 import com.quavora.chat.webview.util.router.Router;
 import com.quavora.chat.webview.widget.BottomDialog;
 import com.umeng.socialize.ShareAction;
@@ -555,7 +556,7 @@ public abstract class WebViewActivity extends BaseWebViewActivity implements Eas
             switch (msg.what) {
 
                 // 加载完成
-                case 2: {
+                case WebViewUtil.MSG_STOP_ANIM: {
                     activity.mProgressBar.setVisibility(View.GONE);
                     if(activity.loaderror){
                         activity.errorlayout.setVisibility(View.VISIBLE);
@@ -570,14 +571,14 @@ public abstract class WebViewActivity extends BaseWebViewActivity implements Eas
                 }
 
                 // 加载失败
-                case 3: {
+                case WebViewUtil.MSG_ERROR_ANIM: {
                     activity.loaderror=true;
                     activity.mProgressBar.setVisibility(View.GONE);
                     break;
                 }
 
                 // 加载进度
-                case 1: {
+                case WebViewUtil.MSG_START_ANIM: {
                     activity.mProgressBar.setVisibility(View.VISIBLE);
                     activity.mProgressBar.setProgress(msg.obj == null ? 0 : (int) msg.obj);
                     activity.errorlayout.setVisibility(View.GONE);

@@ -71,6 +71,7 @@ import com.quavora.chat.webview.util.PreferenceUtils;
 import com.quavora.chat.webview.util.StringUtil;
 import com.quavora.chat.webview.util.ToastUtils;
 import com.quavora.chat.webview.util.UpdateImageVison;
+import com.quavora.chat.webview.util.WebViewUtil;
 import com.quavora.chat.webview.util.router.Router;
 import com.quavora.chat.webview.widget.BottomDialog;
 import com.umeng.socialize.ShareAction;
@@ -225,16 +226,16 @@ public class WebViewHomeActivity extends AppCompatActivity implements EasyPermis
 
             switch (msg.what) {
 
-                case 1:
+                case WebViewUtil.MSG_START_ANIM:
                     if (activity.isFirstEnter) {
                         activity.coverlayout.setVisibility(View.VISIBLE);
                         activity.isFirstEnter = false;
                     }
                     break;
-                case 2:
+                case WebViewUtil.MSG_STOP_ANIM:
                     activity.coverlayout.setVisibility(View.GONE);
                     break;
-                case 3:
+                case WebViewUtil.MSG_ERROR_ANIM:
                     activity.loaderror = true;
                     break;
                 default:
@@ -1105,7 +1106,7 @@ public class WebViewHomeActivity extends AppCompatActivity implements EasyPermis
                     }
                 }
             }
-        }else if(requestCode==123){
+        }else if(requestCode==RC_SETTINGS_SCREEN){
             permissionTask();
         }
     }

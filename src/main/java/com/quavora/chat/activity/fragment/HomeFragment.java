@@ -49,6 +49,7 @@ import com.quavora.chat.webview.util.PreferenceUtils;
 import com.quavora.chat.webview.util.StringUtil;
 import com.quavora.chat.webview.util.ToastUtils;
 import com.quavora.chat.webview.util.UpdateImageVison;
+import com.quavora.chat.webview.util.WebViewUtil;
 import com.quavora.chat.webview.util.router.Router;
 import com.quavora.chat.webview.widget.BottomDialog;
 import com.quavora.chat.webview.widget.ProgressLayout;
@@ -543,7 +544,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
                     }
                 }
             }
-        } else if (requestCode == 123) {
+        } else if (requestCode == RC_SETTINGS_SCREEN) {
             // 从设置页面返回后重新申请权限
             permissionTask();
         }
@@ -609,7 +610,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
             super.handleMessage(msg);
             HomeFragment activity = mActivityWeakRef.get();
             switch (msg.what) {
-                case 1:
+                case WebViewUtil.MSG_START_ANIM:
                     if (activity.isFirstEnter) {
                         activity.mProgressLayout.loadingStart();
                     }
@@ -619,12 +620,12 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
                     activity.isFirstEnter = false;
                     break;
 
-                case 2:
+                case WebViewUtil.MSG_STOP_ANIM:
                     activity.mProgressLayout.loadingSucceed();
                     activity.mProgressBar.setVisibility(View.GONE);
                     break;
 
-                case 3:
+                case WebViewUtil.MSG_ERROR_ANIM:
                     activity.mProgressLayout.loadingSucceed();
                     activity.mProgressBar.setVisibility(View.GONE);
                     break;
