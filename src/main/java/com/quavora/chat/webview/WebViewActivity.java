@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -37,7 +36,6 @@ import com.quavora.chat.utils.HandleResponseCode;
 import com.quavora.chat.utils.LogUtil;
 import com.quavora.chat.utils.SharePreferenceManager;
 import com.quavora.chat.utils.ThreadUtil;
-import com.quavora.chat.webview.util.BitmapUtil;
 import com.quavora.chat.webview.util.CameraUtils;
 import com.quavora.chat.webview.util.FileUtils;
 import com.quavora.chat.webview.util.PreferenceUtils;
@@ -56,7 +54,6 @@ import com.umeng.socialize.media.UMWeb;
 import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -245,7 +242,6 @@ public abstract class WebViewActivity extends BaseWebViewActivity implements Eas
                 if (conv == null) {
                     conv = Conversation.createSingleConversation("heping", null);
                 }
-                conv.getTargetAppKey();
                 UserInfo userInfo = (UserInfo) conv.getTargetInfo();
                 Intent intent = new Intent();
                 String targetid=userInfo.getUserName();
@@ -289,8 +285,7 @@ public abstract class WebViewActivity extends BaseWebViewActivity implements Eas
                 umWeb.setTitle(title);
                 UMImage umImage;
                 if(StringUtil.isNull(img)){
-                    int icon = R.drawable.icon;
-                    umImage = new UMImage(WebViewActivity.this, icon);
+                    umImage = new UMImage(WebViewActivity.this, R.drawable.icon);
                 }else{
                     umImage = new UMImage(WebViewActivity.this, img);
                 }
@@ -640,10 +635,7 @@ public abstract class WebViewActivity extends BaseWebViewActivity implements Eas
     @AfterPermissionGranted(RC_PERMISSION_CAMERA_ABLUM_PERM)
     private void permissionTask() {
         // Check that we have permission to read images from external storage.
-        String perm1 = Manifest.permission.CAMERA;
-        String perm2 = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-        String perm3 = Manifest.permission.READ_EXTERNAL_STORAGE;
-        String[] perms = {perm1, perm2,perm3};
+        String[] perms = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         if (EasyPermissions.hasPermissions(this, perms)) {
             bottomDialogShow();
         } else {
@@ -735,10 +727,6 @@ public abstract class WebViewActivity extends BaseWebViewActivity implements Eas
                     if (extras != null) {
                         Bitmap photo = extras.getParcelable("data");
                         if (photo != null) {
-                            new BitmapDrawable(BitmapUtil.toRoundBitmap(photo));
-                            ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                            photo.compress(Bitmap.CompressFormat.PNG, 100, baos);
-                            baos.toByteArray();
                             String path = FileUtils.getFilePath("user_icon.png");
                             if (!TextUtils.isEmpty(path)) {
                                 // 删除原文件

@@ -11,7 +11,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -63,7 +62,6 @@ import com.quavora.chat.utils.DownloadUtil;
 import com.quavora.chat.utils.HandleResponseCode;
 import com.quavora.chat.utils.SharePreferenceManager;
 import com.quavora.chat.utils.ThreadUtil;
-import com.quavora.chat.webview.util.BitmapUtil;
 import com.quavora.chat.webview.util.CameraUtils;
 import com.quavora.chat.webview.util.CommonDialogUtil;
 import com.quavora.chat.webview.util.FileUtils;
@@ -84,7 +82,6 @@ import com.umeng.socialize.utils.ShareBoardlistener;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -135,7 +132,6 @@ public class WebViewHomeActivity extends AppCompatActivity implements EasyPermis
         if (savedInstanceState != null) {
             filepath = savedInstanceState.getString("filepath");
         }
-        mWebContainer = (FrameLayout) findViewById(R.id.webContainer);
         // web view
         mWebContainer = (FrameLayout) findViewById(R.id.webContainer);
         ivGif = (ImageView) findViewById(R.id.ivGif);
@@ -157,7 +153,6 @@ public class WebViewHomeActivity extends AppCompatActivity implements EasyPermis
         webView.setCanBack(false);//返回键由 onKeyDown 处理
         webView.loadUrl(url);
         webView.addJavascriptInterface(this, "common");
-        webView.getSettings();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -364,8 +359,6 @@ public class WebViewHomeActivity extends AppCompatActivity implements EasyPermis
                             Conversation singleConversation = JMessageClient.getSingleConversation(userId);
                             Intent intent = new Intent();
                             if(singleConversation!=null){
-                                singleConversation.getTargetAppKey();
-                                singleConversation.getTargetInfo();
                                 String targetId = ((UserInfo) singleConversation.getTargetInfo()).getUserName();
                                 intent.putExtra("targetId", targetId);
                                 intent.putExtra("targetAppKey", singleConversation.getTargetAppKey());
@@ -386,8 +379,6 @@ public class WebViewHomeActivity extends AppCompatActivity implements EasyPermis
             Conversation singleConversation = JMessageClient.getSingleConversation(userId);
             Intent intent = new Intent();
             if(singleConversation!=null){
-                singleConversation.getTargetAppKey();
-                singleConversation.getTargetInfo();
                 String targetId = ((UserInfo) singleConversation.getTargetInfo()).getUserName();
                 intent.putExtra("targetId", targetId);
                 intent.putExtra("targetAppKey", singleConversation.getTargetAppKey());
@@ -1087,10 +1078,6 @@ public class WebViewHomeActivity extends AppCompatActivity implements EasyPermis
                 if (b != null) {
                     Bitmap photo = b.getParcelable("data");
                     if (photo != null) {
-                        new BitmapDrawable(BitmapUtil.toRoundBitmap(photo));
-                        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                        photo.compress(Bitmap.CompressFormat.PNG, 100, baos);
-                        baos.toByteArray();
                         String iconPath = FileUtils.getFilePath("user_icon.png");
                         if (!TextUtils.isEmpty(iconPath)) {
                             File file = new File(iconPath);

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -42,7 +41,6 @@ import com.quavora.chat.webview.BaseWebView;
 import com.quavora.chat.webview.WebViewActivity;
 import com.quavora.chat.webview.WebViewCommonActivity;
 import com.quavora.chat.webview.WebViewHomeActivity;
-import com.quavora.chat.webview.util.BitmapUtil;
 import com.quavora.chat.webview.util.CameraUtils;
 import com.quavora.chat.webview.util.FileUtils;
 import com.quavora.chat.webview.util.PreferenceUtils;
@@ -62,7 +60,6 @@ import com.umeng.socialize.media.UMWeb;
 import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -186,8 +183,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
                 umWeb.setTitle(shareTitle);
                 UMImage image = null;
                 if (StringUtil.isNull(shareImgUrl)) {
-                    int shareImgResId = R.drawable.icon; // 默认分享图片
-                    image = new UMImage(mActivity, shareImgResId);
+                    image = new UMImage(mActivity, R.drawable.icon); // 默认分享图片
                 } else {
                     image = new UMImage(mActivity, shareImgUrl);
                 }
@@ -447,7 +443,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
                 String fileName = System.currentTimeMillis() + ((int) (Math.random() * 10000)) + ".png";
                 filepath = FileUtils.getCacheFilePath(mActivity, fileName);
                 Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File((filepath))));
+                getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(filepath)));
                 startActivityForResult(getImageByCamera, 2);
             }
 
@@ -491,8 +487,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
                     cursor.close();
                 }
                 if (fileSrc != null && (fileSrc.endsWith(".jpg") || fileSrc.endsWith(".png") || fileSrc.endsWith("jpeg"))) {
-                    boolean fileIfExist = fileSrc != null && fileSrc.length() > 0 && new File(fileSrc).exists();
-                    if (fileIfExist) {
+                    if (fileSrc != null && fileSrc.length() > 0 && new File(fileSrc).exists()) {
                         try {
                             startActivityForResult(CameraUtils.startPhotoZoom(data.getData()), 10002);
                         } catch (Exception e) {
@@ -504,11 +499,9 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
                 }
             }
         } else if (resultCode != Activity.RESULT_CANCELED & requestCode == 2) {
-            boolean filePathExists = new File(filepath).exists();
-            if (filePathExists) {
+            if (new File(filepath).exists()) {
                 if (FileUtils.hasSdcard()) {
-                    Uri photoUri = Uri.fromFile(new File(filepath));
-                    startActivityForResult(CameraUtils.startPhotoZoom(photoUri), 10002);
+                    startActivityForResult(CameraUtils.startPhotoZoom(Uri.fromFile(new File(filepath))), 10002);
                 } else {
                     ToastUtils.showToast(mActivity, "未找到存储卡，无法存储照片！");
                 }
@@ -520,12 +513,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
                 if (myBundle != null) {
                     Bitmap photo = myBundle.getParcelable("data");
                     if (photo != null) {
-                        new BitmapDrawable(BitmapUtil.toRoundBitmap(photo));
                         //保存
-                        ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                        photo.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                        byte[] data1 = stream.toByteArray();
-
                         String filePath = FileUtils.getFilePath("user_icon.png");
                         if (!TextUtils.isEmpty(filePath)) {
                             File mFile = new File(filePath);
