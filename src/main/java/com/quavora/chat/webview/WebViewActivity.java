@@ -364,8 +364,8 @@ public abstract class WebViewActivity extends BaseWebViewActivity implements Eas
                 JMessageClient.login(userId, password, new BasicCallback() {
 
                     @Override
-                    public void gotResult(int i, String s) {
-                        if (i == 0) {
+                    public void gotResult(int responseCode, String responseMessage) {
+                        if (responseCode == 0) {
                             SharePreferenceManager.setCachedPsw(password);
                             UserInfo myself = JMessageClient.getMyInfo();
                             File file = myself.getAvatarFile();
@@ -384,7 +384,7 @@ public abstract class WebViewActivity extends BaseWebViewActivity implements Eas
                             }
                             ToastUtils.showToast(WebViewActivity.this, "IM登陆成功");
                         } else {
-                            ToastUtils.showToast(WebViewActivity.this, "IM登陆失败" + s);
+                            ToastUtils.showToast(WebViewActivity.this, "IM登陆失败" + responseMessage);
                         }
                     }
                 });
@@ -489,11 +489,11 @@ public abstract class WebViewActivity extends BaseWebViewActivity implements Eas
     protected abstract String getPostParam();
 
     /**
-     * 获得Post 2
+     * 获得Post请求的参数表
      * @return
      */
 
-    protected abstract Map<String,String> getParams_2();
+    protected abstract Map<String,String> getPostParamMap();
     /**
      * 设置标题栏文字
      */
@@ -672,13 +672,13 @@ public abstract class WebViewActivity extends BaseWebViewActivity implements Eas
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        boolean KITKAT = CameraUtils.hasKitKat();
+        boolean isKitKat = CameraUtils.hasKitKat();
         if ((requestCode == 1) & (resultCode != Activity.RESULT_CANCELED)) {
             if (data != null) {
                 String path = null;
                 Uri originalUri = data.getData();
-                if (KITKAT) {
-                    path = UpdateImageVison.getPath(KITKAT, this, originalUri);
+                if (isKitKat) {
+                    path = UpdateImageVison.getPath(isKitKat, this, originalUri);
                     picpath = path;
 
                 } else {

@@ -80,7 +80,7 @@ public class WebViewCommonActivity extends WebViewActivity {
     }
 
     @Override
-    protected Map<String, String> getParams_2() {
+    protected Map<String, String> getPostParamMap() {
         Map<String, String> map = new HashMap<String, String>();
         return map;
     }

@@ -250,11 +250,11 @@ public class WebViewHomeActivity extends AppCompatActivity implements EasyPermis
         String regex = "home$|position$|message$|my$";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(url == null ? "" : url);
-        boolean b = matcher.find();
-        if (webView.canGoBack() && (keyCode == KeyEvent.KEYCODE_BACK) && !b) {
+        boolean isRootPage = matcher.find();
+        if (webView.canGoBack() && (keyCode == KeyEvent.KEYCODE_BACK) && !isRootPage) {
             webView.goBack();//返回上个页面
             return true;
-        } else if (keyCode == KeyEvent.KEYCODE_BACK && b) {//退出程序
+        } else if (keyCode == KeyEvent.KEYCODE_BACK && isRootPage) {//退出程序
             Date date = new Date();
             long currentTime = date.getTime();
             if (currentTime - preTime > 2000) {
@@ -1074,9 +1074,9 @@ public class WebViewHomeActivity extends AppCompatActivity implements EasyPermis
         } else if (requestCode == 10002) {
             // 取得裁剪后的图片
             if (data != null) {
-                Bundle b = data.getExtras();
-                if (b != null) {
-                    Bitmap photo = b.getParcelable("data");
+                Bundle extras = data.getExtras();
+                if (extras != null) {
+                    Bitmap photo = extras.getParcelable("data");
                     if (photo != null) {
                         String iconPath = FileUtils.getFilePath("user_icon.png");
                         if (!TextUtils.isEmpty(iconPath)) {

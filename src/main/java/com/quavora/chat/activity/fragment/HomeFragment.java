@@ -433,9 +433,9 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
 
             @Override
             public void sure() {
-                Intent getImageByCamera = new Intent("android.intent.action.PICK", null);
-                getImageByCamera.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/jpeg");
-                startActivityForResult(getImageByCamera, 1);
+                Intent intent = new Intent(Intent.ACTION_PICK, null);
+                intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/jpeg");
+                startActivityForResult(intent, 1);
             }
 
             @Override
@@ -472,12 +472,12 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
         if (resultCode != Activity.RESULT_CANCELED & requestCode == 1) {
             if (data != null) {
                 String fileSrc = null;
-                Uri data2 = data.getData();
+                Uri originalUri = data.getData();
                 if (isKitKat) {
-                    fileSrc = UpdateImageVison.getPath(isKitKat, mActivity, data2);
+                    fileSrc = UpdateImageVison.getPath(isKitKat, mActivity, originalUri);
                     picpath = fileSrc;
                 } else {
-                    Cursor cursor = mActivity.getContentResolver().query(data2, null, null, null, null);
+                    Cursor cursor = mActivity.getContentResolver().query(originalUri, null, null, null, null);
                     if (cursor.moveToFirst()) {
                         do {
                             fileSrc = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
@@ -516,9 +516,9 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
                         //保存
                         String filePath = FileUtils.getFilePath("user_icon.png");
                         if (!TextUtils.isEmpty(filePath)) {
-                            File mFile = new File(filePath);
-                            if (mFile.exists()) {
-                                mFile.delete();
+                            File file = new File(filePath);
+                            if (file.exists()) {
+                                file.delete();
                             }
                         }
                         try {
@@ -567,9 +567,9 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
         } else {
             mWebView.loadUrl("javascript:completeHeadPhoto()");
             String filePath = FileUtils.getFilePath("user_icon.png");
-            File mFile = new File(filePath);
-            if (mFile.exists()) {
-                mFile.delete();
+            File file = new File(filePath);
+            if (file.exists()) {
+                file.delete();
             }
         }
     }
@@ -584,43 +584,43 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
 
     }
 
-    private final HomeFragment.WebHandler mHandler = new HomeFragment.WebHandler(this);
+    private final WebHandler mHandler = new WebHandler(this);
 
     private static final class WebHandler extends Handler {
-        private WeakReference<HomeFragment> mActivityWeakRef;
+        private WeakReference<HomeFragment> mFragmentWeakRef;
 
-        public WebHandler(HomeFragment activity) {
-            mActivityWeakRef = new WeakReference<>(activity);
+        public WebHandler(HomeFragment fragment) {
+            mFragmentWeakRef = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            HomeFragment activity = mActivityWeakRef.get();
+            HomeFragment fragment = mFragmentWeakRef.get();
             switch (msg.what) {
                 case WebViewUtil.MSG_START_ANIM:
-                    if (activity.isFirstEnter) {
-                        activity.mProgressLayout.loadingStart();
+                    if (fragment.isFirstEnter) {
+                        fragment.mProgressLayout.loadingStart();
                     }
-                    activity.mProgressBar.setVisibility(View.VISIBLE);
+                    fragment.mProgressBar.setVisibility(View.VISIBLE);
                     int progress = msg.obj == null ? 0 : ((Integer) msg.obj);
-                    activity.mProgressBar.setProgress(progress);
-                    activity.isFirstEnter = false;
+                    fragment.mProgressBar.setProgress(progress);
+                    fragment.isFirstEnter = false;
                     break;
 
                 case WebViewUtil.MSG_STOP_ANIM:
-                    activity.mProgressLayout.loadingSucceed();
-                    activity.mProgressBar.setVisibility(View.GONE);
+                    fragment.mProgressLayout.loadingSucceed();
+                    fragment.mProgressBar.setVisibility(View.GONE);
                     break;
 
                 case WebViewUtil.MSG_ERROR_ANIM:
-                    activity.mProgressLayout.loadingSucceed();
-                    activity.mProgressBar.setVisibility(View.GONE);
+                    fragment.mProgressLayout.loadingSucceed();
+                    fragment.mProgressBar.setVisibility(View.GONE);
                     break;
 
                 default:
-                    activity.mProgressLayout.loadingSucceed();
-                    activity.mProgressBar.setVisibility(View.GONE);
+                    fragment.mProgressLayout.loadingSucceed();
+                    fragment.mProgressBar.setVisibility(View.GONE);
                     break;
 
             }
