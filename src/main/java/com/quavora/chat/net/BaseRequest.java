@@ -50,7 +50,7 @@ public abstract class BaseRequest<T> extends JsonAbsRequest<T> {
         headers.put("osvn", Build.VERSION.SDK);
         headers.put("vn", AppUtil.getPackageInfo(JGApplication.getInstance()).versionName);
         headers.put("net", getNetType());
-        headers.put("deviceinfo", android.os.Build.MODEL);
+        headers.put("deviceinfo", Build.MODEL);
         try {
             headers.put("sig", SignUtil.getSign(params));
         } catch (IOException e) {

@@ -517,7 +517,7 @@ public class WebViewHomeActivity extends AppCompatActivity implements EasyPermis
     public void removeTokenFromMobile() {
         PreferenceUtils.reset(WebViewHomeActivity.this);
         // 注销IM登录
-        cn.jpush.im.android.api.JMessageClient.logout();
+        JMessageClient.logout();
     }
 
     //跳到首页
@@ -605,7 +605,7 @@ public class WebViewHomeActivity extends AppCompatActivity implements EasyPermis
     @JavascriptInterface
     public void updateNickName(String nickName) {
 
-        cn.jpush.im.android.api.model.UserInfo myUserInfo = JMessageClient.getMyInfo();
+        UserInfo myUserInfo = JMessageClient.getMyInfo();
         if (myUserInfo != null) {
 
             myUserInfo.setNickname(nickName);
@@ -812,7 +812,7 @@ public class WebViewHomeActivity extends AppCompatActivity implements EasyPermis
     @JavascriptInterface
     public void getVersionName() {
 
-        android.content.DialogInterface.OnClickListener callback = new android.content.DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener callback = new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
